@@ -291,7 +291,7 @@ private void applyWallpaper(int position)
 						{
 							if (WallpaperFallback.isAvailable())
 							{
-								WallpaperFallback.run(this);
+								WallpaperFallback.showFallback(this);
 							}
 							else
 							{
@@ -433,7 +433,7 @@ public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 		// The tag holds the path this view is waiting for while a load may still be pending. It is
 		// cleared when the cache returns the drawable straight away.
 		viewHolder.thumbnail.setTag(photoFilePathString);
-		BitmapDrawable drawable = imageCache.getDrawable(photoFilePathString, callback);
+		BitmapDrawable drawable = imageCache.loadDrawable(photoFilePathString, callback);
 		if (drawable != null)
 		{
 			viewHolder.thumbnail.setImageDrawable(drawable);
@@ -532,7 +532,7 @@ public boolean onContextItemSelected(MenuItem item)
 				// is stored because the permission answer arrives later in a separate callback.
 				permissionRequestCode = 2;
 				selectedPosition = position;
-				int permissionCheck = android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+				int permissionCheck = android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				if (permissionCheck != PackageManager.PERMISSION_GRANTED)
 				{
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -552,11 +552,11 @@ public boolean onContextItemSelected(MenuItem item)
 									}
 								}
 							};
-						android.support.v7.app.c dialog = new android.support.v7.app.c.a(this)
-							.b(message)
-							.a(clickListener)
-							.b(clickListener)
-							.a();
+						android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
+							.setMessage(message)
+							.setPositiveButton(android.R.string.ok, clickListener)
+							.setNegativeButton(android.R.string.cancel, clickListener)
+							.create();
 						dialog.show();
 					}
 					else
@@ -626,7 +626,7 @@ public void onCreate(Bundle savedInstanceState)
 	// Resolve the setting only once
 	if (cachedSetting == -1)
 	{
-		cachedSetting = AppHelper.readSetting(this);
+		cachedSetting = AppHelper.readLayoutMode(this);
 	}
 	setToolbarTitle(R.string.Gallery182473_activity_title);
 	recyclerView = (RecyclerView)findViewById(R.id.recycler);
@@ -666,7 +666,7 @@ public void onCreate(Bundle savedInstanceState)
 		recyclerView.setAdapter(photoAdapter);
 	}
 	LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-	AdBannerLoader.loadAd(this, adLayout);
+	AdBannerLoader.loadBanner(this, adLayout);
 }
 
 @Override
@@ -680,7 +680,7 @@ public void onDelayedAdLoad()
 {
 	super.onDelayedAdLoad();
 	LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-	AdBannerLoader.loadAd(this, adLayout);
+	AdBannerLoader.loadBanner(this, adLayout);
 }
 
 @Override
@@ -714,7 +714,7 @@ public void onPhotoClick(int position)
 		Intent contentIntent = new Intent(this, contentClass);
 		contentIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		contentIntent.putExtra("index_position", position);
-		ActivityLauncher.start(this, contentIntent);
+		ActivityLauncher.launch(this, contentIntent);
 	}
 	catch (ClassNotFoundException e){}
 }

@@ -334,7 +334,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
     private void setAsWallpaper(int id) {
         if (wallpaperEnabled) {
             // Old devices set the wallpaper directly from the asset stream
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.supportsSetAs()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.isChooserSupported()) {
                 String path = getPhotoPath(id);
 
                 if (path != "") {
@@ -401,7 +401,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                             // If no app handles the set-as intent, a fallback screen is shown when
                             // available. Otherwise the asset is streamed to WallpaperManager
                             // directly, as on old devices.
-                            if (WallpaperFallback.hasFallback()) {
+                            if (WallpaperFallback.isAvailable()) {
                                 WallpaperFallback.showFallback(this);
                             } else {
                                 try {
@@ -506,7 +506,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                     // request below.
                     permissionRequestCode = 2;
                     selectedItemId = id;
-                    int hasWriteStoragePermission = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int hasWriteStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         // When the system says a rationale is due, a dialog explains it first.
                         // Only the positive button actually requests the permission.
@@ -524,7 +524,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }
@@ -585,7 +585,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
 
         // -1 marks the photo set id as not yet resolved.
         if (photoSetId == -1) {
-            photoSetId = AppHelper.getPhotoSetId(this);
+            photoSetId = AppHelper.readLayoutMode(this);
         }
 
         setToolbarTitle(R.string.Gallery182474_activity_title);

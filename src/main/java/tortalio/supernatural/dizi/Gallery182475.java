@@ -129,7 +129,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
 
         public PhotoAdapter(Context context, int thumbnailSize, PhotoClickListener itemClickListener) {
             inflater = LayoutInflater.from(context);
-            imageLoader = BitmapCache.get(context);
+            imageLoader = BitmapCache.getInstance(context);
             resources = context.getResources();
             photoNames = resources.getStringArray(photoFilesRes);
             this.thumbnailSize = thumbnailSize;
@@ -155,7 +155,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
                     // The tag records which file this recycled view is waiting for. It is cleared
                     // when the cache returns a bitmap directly, because then nothing is pending.
                     pHolder.thumbnail.setTag(fileName);
-                    BitmapDrawable thumbnailImage = imageLoader.load(fileName, callback);
+                    BitmapDrawable thumbnailImage = imageLoader.loadDrawable(fileName, callback);
                     if (thumbnailImage != null) {
                         pHolder.thumbnail.setImageDrawable(thumbnailImage);
                         pHolder.thumbnail.setTag(null);
@@ -348,7 +348,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
         // directly from the asset stream. Otherwise the photo is copied out and offered to a "Set
         // as" chooser.
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isPreferred()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserSupported()) {
                 String relPath = photoPath(pos);
                 if (relPath != "") {
                     try {
@@ -407,7 +407,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
                         }
                         catch (ActivityNotFoundException ane) {
                             if (WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.launch(this);
+                                WallpaperFallback.showFallback(this);
                             }
                             else {
                                 try {
@@ -480,7 +480,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this,"material");
+        return activityHelper.isParentReachable(this,"material");
     }
 
     @Override
@@ -536,7 +536,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
                                 };
                                 // Display a dialog with an OK button
                                 // If the user is okay, request the permission
-                                new AlertDialog.Builder(this).b(message).a(dialogListener).b(dialogListener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                             }
                             else {
                                 // Request the permission
@@ -649,7 +649,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
         }
 
         LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, layout);
+        AdBannerLoader.loadBanner(this, layout);
     }
 
     @Override
@@ -661,7 +661,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdBannerLoader.load(this, layout);
+        AdBannerLoader.loadBanner(this, layout);
     }
 
     @Override
