@@ -8,7 +8,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.widget.ImageView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,5 +58,34 @@ final class Screens
 			}
 		}
 		throw new AssertionError("thumbnails not loaded");
+	}
+
+	/** Long-presses the gallery's cell at that position and returns the menu item of that group. */
+	static MenuItem contextItem(Activity gallery, int position, int group) throws InterruptedException
+	{
+		RecyclerView grid = gallery.findViewById(R.id.recycler);
+		awaitThumbnails(grid);
+		ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
+		grid.findViewHolderForAdapterPosition(position).itemView.createContextMenu(menu);
+		for (int i = 0; i < menu.size(); i++)
+		{
+			if (menu.getItem(i).getGroupId() == group)
+			{
+				return menu.getItem(i);
+			}
+		}
+		throw new AssertionError("no menu item of group " + group);
+	}
+
+	/** The bytes of the gallery's photo at that position. */
+	static byte[] photo(Activity gallery, String name, int position) throws IOException
+	{
+		String[] photos = gallery.getResources().getStringArray(gallery.getResources().getIdentifier(name + "_photo_files", "array", gallery.getPackageName()));
+		try (InputStream input = gallery.getAssets().open(name + "/gallery_882258_182190_" + name.substring(7) + "/" + photos[position]))
+		{
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			input.transferTo(bytes);
+			return bytes.toByteArray();
+		}
 	}
 }
