@@ -16,8 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.io.InputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,10 +55,7 @@ public class PhotoContentTest
 
 	private static Bitmap asset(Activity activity, String gallery, int index) throws Exception
 	{
-		String[] photos = activity.getResources().getStringArray(activity.getResources().getIdentifier(gallery + "_photo_files", "array", activity.getPackageName()));
-		try (InputStream input = activity.getAssets().open(gallery + "/gallery_882258_182190_" + gallery.substring(7) + "/" + photos[index]))
-		{
-			return BitmapFactory.decodeStream(input);
-		}
+		byte[] photo = Screens.photo(activity, gallery, index);
+		return BitmapFactory.decodeByteArray(photo, 0, photo.length);
 	}
 }
