@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -42,8 +41,8 @@ public class PhotoContentTest
 
 			AppCompatActivity content = (AppCompatActivity)Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 			Bitmap shown = ((BitmapDrawable)((ImageView)((ViewGroup)content.findViewById(android.R.id.content)).getChildAt(0)).getDrawable()).getBitmap();
-			assertTrue(shown.sameAs(asset(content, name, 1)));
-			assertFalse(shown.sameAs(asset(content, name, 0)));
+			assertTrue(shown.sameAs(Screens.photoBitmap(content, name, 1)));
+			assertFalse(shown.sameAs(Screens.photoBitmap(content, name, 0)));
 			assertEquals(gallery.getTitle(), content.getSupportActionBar().getTitle());
 			assertTrue((content.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 
@@ -51,11 +50,5 @@ public class PhotoContentTest
 			assertEquals(gallery.getComponentName(), shadowOf(content).getNextStartedActivity().getComponent());
 			assertTrue(content.isFinishing());
 		}
-	}
-
-	private static Bitmap asset(Activity activity, String gallery, int index) throws Exception
-	{
-		byte[] photo = Screens.photo(activity, gallery, index);
-		return BitmapFactory.decodeByteArray(photo, 0, photo.length);
 	}
 }

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -87,5 +89,12 @@ final class Screens
 			input.transferTo(bytes);
 			return bytes.toByteArray();
 		}
+	}
+
+	/** The gallery's photo at that position, decoded. */
+	static Bitmap photoBitmap(Activity gallery, String name, int position) throws IOException
+	{
+		byte[] photo = photo(gallery, name, position);
+		return BitmapFactory.decodeByteArray(photo, 0, photo.length);
 	}
 }

@@ -174,7 +174,7 @@ public class WallpaperTest
 			assertEquals(0, ShadowToast.shownToastCount());
 
 			choose(gallery, 0);
-			assertTrue(BitmapFactory.decodeByteArray(Screens.photo(gallery, name, 0), 0, Screens.photo(gallery, name, 0).length).sameAs(WallpaperService.wallpaper));
+			assertTrue(Screens.photoBitmap(gallery, name, 0).sameAs(WallpaperService.wallpaper));
 			gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
 			gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
 			shadowOf(Looper.getMainLooper()).idle();
