@@ -75,12 +75,15 @@ protected void onCreate(Bundle savedInstanceState)
 @Override
 public boolean onOptionsItemSelected(MenuItem item)
 {
-	Class<?> parentClass = findParentClass();
-	if (item.getItemId() == android.R.id.home && parentClass != null)
+	if (item.getItemId() == android.R.id.home)
 	{
-		startActivity(new Intent(this, parentClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-		finish();
-		return (true);
+		Class<?> parentClass = findParentClass();
+		if (parentClass != null)
+		{
+			startActivity(new Intent(this, parentClass).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+			finish();
+			return (true);
+		}
 	}
 	return (super.onOptionsItemSelected(item));
 }
