@@ -210,6 +210,9 @@ private Uri saveImageToPictures(int photoIndex, boolean isWallpaper)
 				catch (IOException ioException)
 				{
 					ioException.printStackTrace();
+					// A partial copy is removed so that applyWallpaper offers nothing.
+					outputFile.delete();
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 				}
 			}
 			return photoUri;
@@ -227,7 +230,7 @@ private Uri saveImageToPictures(int photoIndex, boolean isWallpaper)
 private String getPhotoPath(int position)
 {
 	String photoFiles[] = getResources().getStringArray(R.array.Gallery182473_photo_files);
-	if (photoFiles[position] != "")
+	if (!"".equals(photoFiles[position]))
 	{
 		return "Gallery182473" + File.separator + "gallery_882258_182190_182473" + File.separator + photoFiles[position];
 	}
@@ -272,6 +275,10 @@ private void applyWallpaper(int position)
 						values.put(MediaStore.Images.Media.DATA, imageFilePathString);
 						contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null)
+					{
+						cursor.close();
+					}
 					if (contentUri != null)
 					{
 						// Receivers of ATTACH_DATA get only a content Uri, so they need the read
@@ -305,7 +312,14 @@ private void applyWallpaper(int position)
 										// not trigger a toast.
 										wallpaperPending = true;
 										InputStream wallpaperInputStream = getResources().getAssets().open(photoPathString);
-										WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+										try
+										{
+											WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+										}
+										finally
+										{
+											wallpaperInputStream.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 								}
@@ -316,6 +330,8 @@ private void applyWallpaper(int position)
 								}
 								catch (NullPointerException exception2)
 								{
+									wallpaperPending = false;
+									Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 								}
 							}
 						}
@@ -332,7 +348,14 @@ private void applyWallpaper(int position)
 				{
 					wallpaperPending = true;
 					InputStream wallpaperInputStream = getResources().getAssets().open(photoPathString);
-					WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+					try
+					{
+						WallpaperManager.getInstance(this).setStream(wallpaperInputStream);
+					}
+					finally
+					{
+						wallpaperInputStream.close();
+					}
 					getActivityTitleForAnalytics();
 				}
 				catch (IOException ioException)

@@ -68,8 +68,8 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
     /**
      * Copies the photo's asset into the public Pictures/Supernatural Wallpapers folder under a
      * unique name and returns its file URI. It returns null when the photo has no path. A failed
-     * copy is only logged and the URI is still returned, so callers must check that the file
-     * exists.
+     * copy is deleted and toasted and the URI is still returned, so callers must check that the
+     * file exists.
      */
     private Uri prepareImageUri(int id, boolean wallpaper) {
         String path = getPhotoPath(id);
@@ -140,6 +140,8 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUriFull));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        outFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -321,7 +323,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
         String[] photoFiles = getResources().getStringArray(R.array.Gallery182474_photo_files);
 
         // An empty entry in the array yields an empty path, which callers treat as "no photo".
-        if (photoFiles[id] != "") {
+        if (!"".equals(photoFiles[id])) {
             String assetPath = "Gallery182474/gallery_882258_182190_182474/";
             String assetName = photoFiles[id];
             String result = assetPath + assetName;
@@ -344,7 +346,11 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream in = getResources().getAssets().open(path);
                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                        wpManager.setStream(in);
+                        try {
+                            wpManager.setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -384,6 +390,10 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                         uriFull = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+
                     if (uriFull != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uriFull, "image/*");
@@ -410,7 +420,11 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                                             wallpaperPending = true;
                                             InputStream in = getResources().getAssets().open(path);
                                             WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                                            wpManager.setStream(in);
+                                            try {
+                                                wpManager.setStream(in);
+                                            } finally {
+                                                in.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex) {
                                             wallpaperPending = false;
@@ -420,6 +434,8 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                                         return;
                                     }
                                 } catch (NullPointerException ex) {
+                                    wallpaperPending = false;
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }

@@ -274,6 +274,9 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
                         }
                         catch (IOException e) {
                             e.printStackTrace();
+                            // A partial copy is removed so that applyWallpaper offers nothing.
+                            f.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -336,7 +339,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
         String retValue = "";
         // pos must lie within the array, or this throws.
         String[] names = getResources().getStringArray(R.array.Gallery182475_photo_files);
-        if (names[pos] != "") {
+        if (!"".equals(names[pos])) {
             retValue = "Gallery182475/gallery_882258_182190_182475/" + names[pos];
         }
         return retValue;
@@ -358,7 +361,12 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream photoInput = getResources().getAssets().open(relPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(photoInput);
+                        try {
+                            wallpaperManager.setStream(photoInput);
+                        }
+                        finally {
+                            photoInput.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     }
@@ -390,6 +398,9 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     if (contentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -416,7 +427,12 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
                                             wallpaperPending = true;
                                             InputStream photoInput = getResources().getAssets().open(relPath);
                                             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(photoInput);
+                                            try {
+                                                wallpaperManager.setStream(photoInput);
+                                            }
+                                            finally {
+                                                photoInput.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
@@ -427,7 +443,8 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
                                     }
                                 }
                                 catch (NullPointerException npe) {
-                                    // Consume related exceptions...
+                                    wallpaperPending = false;
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
