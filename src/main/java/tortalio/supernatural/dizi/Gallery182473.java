@@ -385,7 +385,7 @@ public static final class PhotoViewHolder extends RecyclerView.ViewHolder implem
 		{
 			itemView.setOnCreateContextMenuListener(this);
 		}
-		thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+		thumbnail = itemView.findViewById(R.id.thumbnail);
 		if (thumbnail != null)
 		{
 			// Thumbnails are square, at the cell size worked out in onCreate.
@@ -441,7 +441,7 @@ public PhotoAdapter(Context context, int itemWidth, PhotoClickListener listener)
 @Override
 public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 {
-	View view = (View)LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+	View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 	return (new PhotoViewHolder(view, itemWidth, clickListener));
 }
 
@@ -652,7 +652,7 @@ public void onCreate(Bundle savedInstanceState)
 		cachedSetting = AppHelper.readLayoutMode(this);
 	}
 	setToolbarTitle(R.string.Gallery182473_activity_title);
-	recyclerView = (RecyclerView)findViewById(R.id.recycler);
+	recyclerView = findViewById(R.id.recycler);
 	if (recyclerView != null)
 	{
 		WindowManager windowManager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
@@ -663,7 +663,7 @@ public void onCreate(Bundle savedInstanceState)
 		// 360, then 1920 / 360 = 5.33, rounded up to 6 spans of 320.
 		itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 		spanCount = display.getWidth() / itemSize;
-		if (spanCount < ((double)display.getWidth() / (double)itemSize))
+		if (spanCount < ((double)display.getWidth() / itemSize))
 		{
 			++spanCount;
 		}
@@ -688,7 +688,7 @@ public void onCreate(Bundle savedInstanceState)
 		}
 		recyclerView.setAdapter(photoAdapter);
 	}
-	LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+	LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 	AdBannerLoader.loadBanner(this, adLayout);
 }
 
@@ -702,7 +702,7 @@ public boolean onCreateOptionsMenu(Menu menu)
 public void onDelayedAdLoad()
 {
 	super.onDelayedAdLoad();
-	LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+	LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 	AdBannerLoader.loadBanner(this, adLayout);
 }
 

@@ -260,7 +260,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
 
                 if (drawable != null) {
                     holder.thumbnail.setImageDrawable(drawable);
-                    holder.thumbnail.setTag((String) null);
+                    holder.thumbnail.setTag(null);
                 }
             }
         }
@@ -285,7 +285,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
@@ -606,7 +606,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery182474_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -657,7 +657,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -668,7 +668,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override

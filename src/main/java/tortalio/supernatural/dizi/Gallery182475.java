@@ -82,7 +82,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Set the thumbnail ImageView's layout parameters, adjusted as per the arguments passed...
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
@@ -619,7 +619,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
 
         setToolbarTitle(R.string.Gallery182475_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display defaultDisplay = wm.getDefaultDisplay();
@@ -630,7 +630,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
             // columns of 320.
             thumbnailSize = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
             columnCount = defaultDisplay.getWidth() / thumbnailSize;
-            if (columnCount < ((double)defaultDisplay.getWidth() / (double)thumbnailSize)){
+            if (columnCount < ((double)defaultDisplay.getWidth() / thumbnailSize)){
                 columnCount++;
             }
             thumbnailSize = defaultDisplay.getWidth() / columnCount;
@@ -665,7 +665,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, layout);
     }
 
@@ -677,7 +677,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout layout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdBannerLoader.loadBanner(this, layout);
     }
 
