@@ -162,7 +162,7 @@ private Uri saveImageToPictures(int photoIndex, boolean isWallpaper)
 				}
 			}
 			// Get the app's folder in the shared Pictures folder
-			if (Build.VERSION.SDK_INT >= 8)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			{
 				// getExternalStoragePublicDirectory exists only from API level 8, so older devices
 				// build the same path by hand.
@@ -249,7 +249,7 @@ private void applyWallpaper(int position)
 {
 	if (wallpaperSupported)
 	{
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isChooserSupported())
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.isChooserSupported())
 		{
 			if (wallpaperSupported)
 			{
@@ -283,7 +283,7 @@ private void applyWallpaper(int position)
 					{
 						// Receivers of ATTACH_DATA get only a content Uri, so they need the read
 						// grant to open the image.
-						Intent photoIntent = new Intent("android.intent.action.ATTACH_DATA");
+						Intent photoIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 						photoIntent.setDataAndType(contentUri, "image/*");
 						photoIntent.putExtra("mimeType", "image/*");
 						photoIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -411,11 +411,11 @@ public static final class PhotoViewHolder extends RecyclerView.ViewHolder implem
 		menu.setHeaderTitle(R.string.photo_context_menu_title);
 		if (wallpaperSupported)
 		{
-			menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+			menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 		}
 		if (shareSupported)
 		{
-			menu.add(3, position, 0, R.string.photo_context_menu_share);
+			menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 		}
 	}
 }
@@ -540,10 +540,10 @@ public void onBackPressed()
 @Override
 public boolean onContextItemSelected(MenuItem item)
 {
-	// The item id is the adapter position set when the menu was built. -1 means the holder had no
-	// position, so nothing is done.
+	// The item id is the adapter position set when the menu was built. NO_POSITION means the
+	// holder had no position, so nothing is done.
 	int position = item.getItemId();
-	if (position != -1)
+	if (position != RecyclerView.NO_POSITION)
 	{
 		int itemGroupId = item.getGroupId();
 		switch(itemGroupId)

@@ -266,7 +266,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
         }
 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = inflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new PhotoAdapter.PhotoViewHolder(view, thumbnailSize, listener);
         }
 
@@ -309,11 +309,11 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                 if (Gallery182474.wallpaperEnabled) {
                     // Group ids 1 (wallpaper) and 3 (share) and the item id carry the action and
                     // the photo's adapter position into onContextItemSelected.
-                    menu.add(1, id, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, id, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (Gallery182474.shareEnabled) {
-                    menu.add(3, id, 0, R.string.photo_context_menu_share);
+                    menu.add(3, id, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -507,9 +507,9 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
         int id = item.getItemId();
         boolean result = true;
 
-        // An item id of -1 is RecyclerView.NO_POSITION, meaning the holder had no position when
+        // An item id of RecyclerView.NO_POSITION means that the holder had no position when
         // the menu was built. Such items go to the superclass.
-        if (id == -1) {
+        if (id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 

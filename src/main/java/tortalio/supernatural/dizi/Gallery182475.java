@@ -239,7 +239,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
 
                 // getExternalStoragePublicDirectory exists only from API 8. Older releases build
                 // the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     picturesPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Supernatural Wallpapers");
                 } else {
                     picturesPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Supernatural Wallpapers");
@@ -514,10 +514,10 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         // The item id holds the adapter position, set in onCreateContextMenu, and the group id
-        // selects the action: 1 is wallpaper, 3 is share. A position of -1 means the holder had no
+        // selects the action: 1 is wallpaper, 3 is share. NO_POSITION means the holder had no
         // adapter position, so the item is handed to the base class.
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: {
                     if (wallpaperEnabled) {
