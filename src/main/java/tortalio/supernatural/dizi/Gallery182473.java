@@ -507,9 +507,7 @@ protected boolean getHandleCustomWindowColor()
 @Override
 public String[] getParentClassNamesArray()
 {
-	Resources resources = getResources();
-	String parentClasses[] = resources.getStringArray(R.array.activity_000_classes);
-	return (parentClasses);
+	return (getResources().getStringArray(R.array.activity_000_classes));
 }
 
 @Override
@@ -521,8 +519,7 @@ protected boolean isDetailActivity()
 @Override
 protected boolean isParentReachable()
 {
-	boolean reachable = navigationHelper.isParentReachable(this, "material");
-	return (reachable);
+	return (navigationHelper.isParentReachable(this, "material"));
 }
 
 @Override
@@ -601,9 +598,8 @@ public boolean onContextItemSelected(MenuItem item)
 			case 3:
 			if (shareSupported)
 			{
-				boolean dataMode = shareSupported;
 				Intent intent = null;
-				if (dataMode)
+				if (shareSupported)
 				{
 					// Share Action
 					intent = new Intent(Intent.ACTION_SEND);

@@ -288,8 +288,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                 thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
-                    thumbnail.setLayoutParams(layoutParams);
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
 
@@ -324,10 +323,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
 
         // An empty entry in the array yields an empty path, which callers treat as "no photo".
         if (!"".equals(photoFiles[id])) {
-            String assetPath = "Gallery182474/gallery_882258_182190_182474/";
-            String assetName = photoFiles[id];
-            String result = assetPath + assetName;
-            return result;
+            return "Gallery182474/gallery_882258_182190_182474/" + photoFiles[id];
         }
 
         return "";
@@ -380,10 +376,8 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                     Uri uriFull = null;
 
                     if (cursor != null && cursor.moveToFirst()) {
-                        int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-                        int mediaId = cursor.getInt(idColumnIndex);
-                        Uri base = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        uriFull = Uri.withAppendedPath(base, String.valueOf(mediaId));
+                        int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                        uriFull = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
                     } else if (file.exists()) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, fullPath);
@@ -566,8 +560,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
                         String imagePath = getPhotoPath(id);
 
                         if (imagePath != "") {
-                            String contentUri = "content://" + "tortalio.supernatural.dizi.provider.FileAssetProvider" + "/" + imagePath;
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(contentUri));
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://tortalio.supernatural.dizi.provider.FileAssetProvider/" + imagePath));
                             shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
                             shareIntent = null;

@@ -579,8 +579,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
                                 // Sharing streams the asset through the app's FileAssetProvider
                                 // URI, so unlike the wallpaper path no copy or storage permission
                                 // is needed.
-                                Uri packageUri = Uri.parse("content://tortalio.supernatural.dizi.provider.FileAssetProvider/" + relPath);
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, packageUri);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://tortalio.supernatural.dizi.provider.FileAssetProvider/" + relPath));
                                 imageIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             }
                         }
@@ -658,8 +657,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
 
             // Spacing will be added by the item decorator only for grid modes...
             if (gridMode == 1) {
-                GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, 4.0f);
-                recyclerView.addItemDecoration(itemDecoration);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             }
 
             recyclerView.setAdapter(adapter);
