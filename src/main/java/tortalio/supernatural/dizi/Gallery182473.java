@@ -482,7 +482,7 @@ private int spanCount = 0;
 private static final int SINGLE_LINEAR = 0;
 private static final int GRID = 1;
 private int layoutType = GRID;
-int cachedSetting = -1;
+int layoutMode = -1;
 
 @Override
 protected String getActivityTitleForAnalytics()
@@ -643,9 +643,9 @@ public void onCreate(Bundle savedInstanceState)
 	// IllegalArgumentException.
 	registerReceiver(wallpaperReceiver, intentFilter);
 	// Resolve the setting only once
-	if (cachedSetting == -1)
+	if (layoutMode == -1)
 	{
-		cachedSetting = AppHelper.readLayoutMode(this);
+		layoutMode = AppHelper.readLayoutMode(this);
 	}
 	setToolbarTitle(R.string.Gallery182473_activity_title);
 	recyclerView = findViewById(R.id.recycler);

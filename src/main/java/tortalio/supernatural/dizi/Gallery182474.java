@@ -55,7 +55,7 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter photoAdapter;
-    int photoSetId = -1;
+    int layoutMode = -1;
     int permissionRequestCode;
     private int selectedItemId;
     private int lastPosition = -1;
@@ -230,13 +230,13 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
          * This array lists the grid thumbnails. getPhotoPath reads a separate full-size array with
          * the same index, so both arrays must keep the same order and length.
          */
-        int layoutRes = R.array.Gallery182474_photo_index_files;
+        int photoFilesRes = R.array.Gallery182474_photo_index_files;
 
         public PhotoAdapter(Context context, int thumbnailSize, PhotoClickListener callbacks) {
             inflater = LayoutInflater.from(context);
             imageCache = BitmapCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutRes);
+            photoFiles = resources.getStringArray(photoFilesRes);
             this.thumbnailSize = thumbnailSize;
             listener = callbacks;
         }
@@ -445,12 +445,12 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
             // The detail screen is resolved by name. If that class is absent, the click does
             // nothing.
             Class<?> detailClass = Class.forName("tortalio.supernatural.dizi.Gallery182474_Content");
-            Intent detailIndent = new Intent(this, detailClass);
+            Intent detailIntent = new Intent(this, detailClass);
             // CLEAR_TOP reuses an existing detail screen in the back stack rather than stacking
             // another one.
-            detailIndent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            detailIndent.putExtra("index_position", index);
-            ActivityLauncher.launch(this, detailIndent);
+            detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            detailIntent.putExtra("index_position", index);
+            ActivityLauncher.launch(this, detailIntent);
         } catch (ClassNotFoundException ex) {
         }
     }
@@ -592,9 +592,9 @@ public class Gallery182474 extends AndromoActivity implements PhotoClickListener
         // receiver leaks or unregistering throws.
         registerReceiver(wallpaperReceiver, filter);
 
-        // -1 marks the photo set id as not yet resolved.
-        if (photoSetId == -1) {
-            photoSetId = AppHelper.readLayoutMode(this);
+        // -1 marks the layout mode as not yet read.
+        if (layoutMode == -1) {
+            layoutMode = AppHelper.readLayoutMode(this);
         }
 
         setToolbarTitle(R.string.Gallery182474_activity_title);

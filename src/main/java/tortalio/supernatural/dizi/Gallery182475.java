@@ -214,7 +214,7 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
                 String extension = fileName.substring(fileName.lastIndexOf("."));
 
                 String baseName = "";
-                String fileBaseName = null;
+                String fileUriString = null;
                 if (forWallpaper) {
                     if (fileName != null && !("".equals(fileName))) {
                         extension = fileName.substring(fileName.lastIndexOf("."));
@@ -251,11 +251,11 @@ public class Gallery182475 extends AndromoActivity implements PhotoClickListener
 
                 String filePath = picturesPath.getAbsolutePath();
                 if (filePath != null) {
-                    fileBaseName = uniqueFileUri(filePath, baseName, extension);
+                    fileUriString = uniqueFileUri(filePath, baseName, extension);
                 }
 
-                if (fileBaseName != null) {
-                    fileUri = Uri.parse(fileBaseName);
+                if (fileUriString != null) {
+                    fileUri = Uri.parse(fileUriString);
                     File f = null;
                     if (fileUri != null) {
                         f = new File(fileUri.getPath());
